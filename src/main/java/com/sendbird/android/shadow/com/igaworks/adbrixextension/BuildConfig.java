@@ -1,0 +1,5 @@
+package com.sendbird.android.shadow.com.igaworks.adbrixextension;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
