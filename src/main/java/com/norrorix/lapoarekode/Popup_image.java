@@ -1,5 +1,6 @@
 package com.norrorix.lapoarekode;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -17,10 +18,13 @@ public class Popup_image extends DialogFragment
     {
         View rootView = inflater.inflate(R.layout.popup_image, container, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getArguments().getByteArray("url");
+        byte[] picture = getArguments().getByteArray("url");
         String url = getArguments().getString("string");
         ImageView im = (ImageView) rootView.findViewById(R.id.im_popup);
-        Picasso.with(getActivity()).load(url).into(im);
+        if (url == null)
+            im.setImageBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length));
+        else
+            Picasso.with(getActivity()).load(url).into(im);
         View btn = rootView.findViewById(R.id.img_btn_close);
 
         btn.setOnClickListener(new View.OnClickListener()

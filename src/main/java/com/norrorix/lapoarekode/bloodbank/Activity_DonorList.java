@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class Activity_DonorList extends Activity {
         protected String doInBackground(String... strings) {
             List<NameValuePair> param = new ArrayList<>();
 
-            url_donorlist=Constants.URL+"getbgrouplist.php?bgroup="+blood_group+"&appid="+Constants.APP_ID;
+            url_donorlist=Constants.URL+"getbgrouplist.php?bgroup="+Uri.encode(blood_group)+"&appid="+Constants.APP_ID;
             Log.e("Blooddonor:url",url_donorlist);
             try {
                 JSONObject json = jsonParser.makeHttpRequest(url_donorlist, "GET", param);

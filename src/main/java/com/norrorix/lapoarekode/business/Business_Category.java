@@ -71,7 +71,7 @@ public class Business_Category extends AppCompatActivity {
 
     String business_category;
     //get businessid
-    int Business_catid = 5;
+    protected int Business_catid = 5;
 
     public int currentimageindex  = 0;
     int delay = 800;
@@ -108,8 +108,10 @@ public class Business_Category extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String subcategory = ((TextView) view.findViewById(R.id.tv_category_catid)).getText().toString();
+                String subcategoryname = ((TextView) view.findViewById(R.id.tv_categoryname)).getText().toString();
                 Intent in = new Intent(getApplicationContext(), Business_CategorySub.class);
                 in.putExtra("subcategory", subcategory);
+                in.putExtra("subcategoryname", subcategoryname);
                 startActivity(in);
             }
         });

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class Activity_HistoryList extends Activity {
     JSONParser jsonParser = new JSONParser();
     String url_history;
+    protected String url_page = "gethistory.php";
     ArrayList<HashMap<String, String>> HistoryList = new ArrayList<HashMap<String, String>>();
     JSONArray products = null;
     // Progress Dialog
@@ -103,7 +104,7 @@ public class Activity_HistoryList extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             List<NameValuePair> param = new ArrayList<NameValuePair>();
-            url_history = Constants.URL + "gethistory.php?appid="+Constants.APP_ID;
+            url_history = Constants.URL + url_page + "?appid="+Constants.APP_ID;
             Log.e("historylist:url", url_history);
             try {
                 JSONObject json = jsonParser.makeHttpRequest(url_history, "POST", param);

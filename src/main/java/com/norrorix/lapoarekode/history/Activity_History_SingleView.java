@@ -70,7 +70,7 @@ public class Activity_History_SingleView extends Activity {
         });
         tvtd_title.setText(HISTORYTITLE);
         tvtd_description.setText(DESCRIPTION);
-        Picasso.with(context).load(in.getStringExtra("image_url")).error(getApplicationContext().getResources().getDrawable(R.drawable.no_image)).into(imn_image);
+        Picasso.with(getApplicationContext()).load(in.getStringExtra("image_url")).error(getApplicationContext().getResources().getDrawable(R.drawable.no_image)).into(imn_image);
 
 
     }

@@ -74,7 +74,7 @@ public class Hospital_Details extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_category);
+        setContentView(R.layout.activity_hospital);
         hospital_subcategory = String.valueOf(Hospital_catid);
         lv_hospital = (ListView) findViewById(R.id.lv_categorylist);
         slidingimage = (ImageView) findViewById(R.id.iv_category_advt);

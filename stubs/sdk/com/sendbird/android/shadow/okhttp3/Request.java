@@ -1,0 +1,5 @@
+// Stand-in for the chat SDK's shaded okhttp3 Request: a bare declaration, as InternalCache only names it.
+package com.sendbird.android.shadow.okhttp3;
+
+public final class Request {
+}
