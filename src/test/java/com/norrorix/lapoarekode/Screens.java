@@ -2,6 +2,8 @@ package com.norrorix.lapoarekode;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,7 +39,11 @@ public abstract class Screens {
      * screen only then, and Picasso hands its pictures over after a delay.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        waitFor(condition, 10000);
+    }
+
+    public static void waitFor(BooleanSupplier condition, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -66,6 +72,13 @@ public abstract class Screens {
 
     public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The dialog the screen has popped up. */
+    public static DialogFragment popup(FragmentActivity screen) {
+        waitFor(() -> screen.getSupportFragmentManager().getFragments() != null
+                && !screen.getSupportFragmentManager().getFragments().isEmpty());
+        return (DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
     }
 
     /** The screen's list, once its rows have arrived. */

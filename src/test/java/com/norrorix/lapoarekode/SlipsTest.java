@@ -63,8 +63,7 @@ public class SlipsTest extends Screens {
     @Test
     public void categoryPopupShowsItsPicture() {
         FragmentActivity business = start(Business_Category.class, null);
-        waitFor(() -> !business.getSupportFragmentManager().getFragments().isEmpty());
-        DialogFragment popup = (DialogFragment) business.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment popup = popup(business);
         assertTrue(popup instanceof Popup_image);
         ImageView picture = (ImageView) popup.getView().findViewById(R.id.im_popup);
         assertNotNull(picture.getDrawable());
