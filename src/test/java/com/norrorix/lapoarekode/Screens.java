@@ -97,6 +97,18 @@ public abstract class Screens {
         list.performItemClick(row(list, position), position, position);
     }
 
+    /** Taps the row of the screen's list that shows the text, and starts the screen it opens. */
+    public static Activity open(Activity screen, int listId, String text) {
+        ListView list = list(screen, listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(row(list, i)).contains(text)) {
+                tap(list, i);
+                return follow();
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
     /** The texts a view shows, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

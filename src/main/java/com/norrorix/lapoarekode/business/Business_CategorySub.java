@@ -63,6 +63,9 @@ public class Business_CategorySub extends Activity {
         //Views
         lv_category = (ListView)findViewById(R.id.lv_list);
 
+        //Intent values
+        business_subcategory = getIntent().getStringExtra("subcategory");
+        subcategoryname = getIntent().getStringExtra("subcategoryname");
         //check internet connection
         if (ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())){
             //Async task
@@ -80,9 +83,6 @@ public class Business_CategorySub extends Activity {
             .show();
         }
 
-        //Intent values
-        business_subcategory = getIntent().getStringExtra("subcategory");
-        subcategoryname = getIntent().getStringExtra("subcategoryname");
 
         //selectedlist
         lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,6 +149,7 @@ public class Business_CategorySub extends Activity {
                     }
                 }else {
 
+                    cancel(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

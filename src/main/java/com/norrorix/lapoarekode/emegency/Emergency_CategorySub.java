@@ -172,6 +172,7 @@ public class Emergency_CategorySub extends Activity {
 
                     }
                 } else {
+                    cancel(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -54,6 +54,7 @@ public class Entertainment_CategorySubcategories extends Activity {
         setContentView(R.layout.activity_list);
 
         lv_category = (ListView) findViewById(R.id.lv_list);
+        entertainment_subcategory = getIntent().getStringExtra("subcategory");
         if (ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())) {
             new LoadEntertainmentCategory().execute();
         } else {
@@ -68,7 +69,6 @@ public class Entertainment_CategorySubcategories extends Activity {
             alert.show();
         }
 
-        entertainment_subcategory = getIntent().getStringExtra("subcategory");
 
         lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

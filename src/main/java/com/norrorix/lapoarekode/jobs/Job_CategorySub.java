@@ -58,6 +58,7 @@ public class Job_CategorySub extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         lv_category = (ListView) findViewById(R.id.lv_list);
+    jobs_subcategory = getIntent().getStringExtra("subcategory");
         if (ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())) {
             new LoadJobsCategory().execute();
     } else {
@@ -69,7 +70,6 @@ public class Job_CategorySub extends Activity {
             }
         }).setIcon(R.drawable.internet).show();
     }
-    jobs_subcategory = getIntent().getStringExtra("subcategory");
     lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -121,6 +121,7 @@ class LoadJobsCategory extends AsyncTask<String, String, String> {
                 }
             } else {
                 // No subcategories: load the jobs of this category instead
+                cancel(false);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

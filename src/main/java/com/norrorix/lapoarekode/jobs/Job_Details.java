@@ -51,6 +51,9 @@ public class Job_Details extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         lv_jobs = (ListView) findViewById(R.id.lv_list);
+        Intent in = getIntent();
+        jobs_subcategory = in.getStringExtra("subcategory");
+        subcategoryname = in.getStringExtra("subcategoryname");
         if (ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())) {
             new LoadJobsCategory().execute();
         } else {
@@ -62,9 +65,6 @@ public class Job_Details extends Activity {
                 }
             }).setIcon(R.drawable.internet).show();
         }
-        Intent in = getIntent();
-        jobs_subcategory = in.getStringExtra("subcategory");
-        subcategoryname = in.getStringExtra("subcategoryname");
     }
 
     class LoadJobsCategory extends AsyncTask<String, String, String> {

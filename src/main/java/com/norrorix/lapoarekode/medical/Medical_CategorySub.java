@@ -131,6 +131,7 @@ public class Medical_CategorySub extends Activity {
                     }
                 }else{
                     // No further subcategories: load the medical details of this category
+                    cancel(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -152,6 +152,7 @@ public class Vehicle_CategorySub extends Activity {
                     }
                 }else{
                     // no subcategories found, load the vehicles of this category instead
+                    cancel(false);
                     runOnUiThread(new Runnable() {
 
 
