@@ -34,14 +34,19 @@ public class WebServiceStub {
 
     private static WebServiceStub running;
 
-    private final JsonObject tables;   // endpoint or table name -> rows
-    private final JsonObject settings; // endpoint -> filters, or what an add... endpoint stores
+    private JsonObject tables;   // endpoint or table name -> rows
+    private JsonObject settings; // endpoint -> filters, or what an add... endpoint stores
     private final String base = Constants.URL;
 
-    private WebServiceStub(String dataFile) throws IOException {
+    private synchronized void load(String dataFile) throws IOException {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         tables = data.getAsJsonObject("tables");
         settings = data.getAsJsonObject("endpoints");
+    }
+
+    /** From now on, answers from the rows of another data file. */
+    public static void use(String dataFile) throws IOException {
+        running.load(dataFile);
     }
 
     /** Starts the stand-in once for this JVM, with the shipped data or the file named by -Dstub.data. */
@@ -49,7 +54,8 @@ public class WebServiceStub {
         if (running != null) {
             return;
         }
-        WebServiceStub stub = new WebServiceStub(System.getProperty("stub.data", DATA));
+        WebServiceStub stub = new WebServiceStub();
+        stub.load(System.getProperty("stub.data", DATA));
         URI uri = URI.create(Constants.URL);
         HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         server.createContext(uri.getPath(), stub::handle);
