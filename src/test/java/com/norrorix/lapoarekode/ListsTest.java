@@ -17,12 +17,14 @@ import com.norrorix.lapoarekode.history.Activity_History_SingleView;
 import com.norrorix.lapoarekode.kitchen.Kitchen_List;
 import com.norrorix.lapoarekode.tourism.Activity_TourismList;
 import com.norrorix.lapoarekode.tourism.Activity_Tourism_SingleView;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -65,6 +67,20 @@ public class ListsTest extends Screens {
             assertEquals(second.get(i).get(0) + "\n" + second.get(i).get(1), share.getStringExtra(Intent.EXTRA_TEXT));
             assertPicture(share);
         }
+    }
+
+    @Test
+    public void historyDetailOpenedAloneShowsItsPicture() throws Exception {
+        ListView history = list(start(Activity_HistoryList.class, null), R.id.lv_list);
+        tap(history, 0);
+        // as when Android restores the detail screen alone: nothing has made Picasso's instance yet
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        Activity single = follow();
+        assertEquals(Arrays.asList("Old temple", "Built in 1800."), texts(single.findViewById(android.R.id.content)));
+        ImageView picture = (ImageView) single.findViewById(R.id.img_tour_image);
+        waitFor(() -> picture.getDrawable() != null);
     }
 
     @Test
