@@ -83,7 +83,6 @@ public class Business_CategorySub extends Activity {
             .show();
         }
 
-
         //selectedlist
         lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -69,7 +69,6 @@ public class Entertainment_CategorySubcategories extends Activity {
             alert.show();
         }
 
-
         lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -58,7 +58,7 @@ public class Job_CategorySub extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         lv_category = (ListView) findViewById(R.id.lv_list);
-    jobs_subcategory = getIntent().getStringExtra("subcategory");
+        jobs_subcategory = getIntent().getStringExtra("subcategory");
         if (ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())) {
             new LoadJobsCategory().execute();
     } else {
