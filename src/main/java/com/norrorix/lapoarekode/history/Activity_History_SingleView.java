@@ -1,7 +1,6 @@
 package com.norrorix.lapoarekode.history;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,7 +22,6 @@ public class Activity_History_SingleView extends Activity {
     TextView tvtd_title, tvtd_description;
     String HISTORYTITLE, DESCRIPTION;
     FloatingActionButton ht_share;
-    Context context;
     ImageView imn_image;
 
     @Override
