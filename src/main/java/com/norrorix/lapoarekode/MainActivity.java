@@ -57,6 +57,7 @@ import com.norrorix.lapoarekode.train.Train_Search;
 import com.norrorix.lapoarekode.vehicle.Vehicle_Category;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -293,7 +294,7 @@ public class MainActivity extends AppCompatActivity
         PagerAdapter adapter = new Viewpager_Adapter(getApplicationContext(), url_adimages_slider);
         slidingimage.setAdapter(adapter);
 
-        if (adapter.getCount() == page)
+        if (page >= adapter.getCount() - 1)
         {
             page = 0;
         }
@@ -346,10 +347,16 @@ public class MainActivity extends AppCompatActivity
                         //adv_type==1 image ,adv_type==0 video
                         if (adv_type.contains("1"))
                         {
-                            url_adimages.add(adv_url);
                             url = new URL(adv_url);
-                            bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            bm_images.add(bmp);
+                            InputStream input = url.openConnection().getInputStream();
+                            bmp = BitmapFactory.decodeStream(input);
+                            input.close();
+                            // an ad is offered only with its picture, so that both lists keep one index
+                            if (bmp != null)
+                            {
+                                url_adimages.add(adv_url);
+                                bm_images.add(bmp);
+                            }
 
                         }
                         else if (adv_type.contains("0"))
@@ -421,8 +428,7 @@ public class MainActivity extends AppCompatActivity
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         Random randomGenerator = new Random();
                         int random = randomGenerator.nextInt(url_adimages.size());
-                        int bitmapIndex = randomGenerator.nextInt(bm_images.size());
-                        bmp = bm_images.get(bitmapIndex);
+                        bmp = bm_images.get(random);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
@@ -442,6 +448,13 @@ public class MainActivity extends AppCompatActivity
     protected void onPause()
     {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        timer.cancel();
     }
 
 

@@ -14,7 +14,9 @@ import com.norrorix.lapoarekode.bloodbank.Activity_DonorRegistration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -33,12 +35,15 @@ public class BloodBankTest extends Screens {
     }
 
     @Test
-    public void bankShowsAQuoteAndItsAds() {
-        Activity_BloodGroups bank = start(Activity_BloodGroups.class, null);
+    public void bankShowsAQuoteAndItsAds() throws Exception {
+        ActivityController<Activity_BloodGroups> screen = Robolectric.buildActivity(Activity_BloodGroups.class).setup();
+        Activity_BloodGroups bank = screen.get();
         assertTrue(Arrays.asList(" \"Every drop counts\" ", " \"A donor saves a life\" ").contains(quote(bank)));
         ViewPager slider = (ViewPager) bank.findViewById(R.id.blood_advt);
         waitFor(() -> slider.getAdapter() != null);
         assertEquals(1, slider.getAdapter().getCount());
+        bank.findViewById(R.id.BT_BG_Apos).performClick();
+        leaveStopsTheSlideshow(screen);
     }
 
     @Test

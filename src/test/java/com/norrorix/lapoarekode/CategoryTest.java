@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,10 +27,16 @@ import com.norrorix.lapoarekode.vehicle.Vehicle_Category;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.util.Arrays;
+import java.util.List;
+
+import webservice.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +61,7 @@ public class CategoryTest extends Screens {
         assertEquals(Arrays.asList("Police station Kode", "0471230001", "Kode"), texts(row(numbers, 0)));
         assertEquals(Color.YELLOW, ((ColorDrawable) row(numbers, 1).getBackground()).getColor());
         assertNull(row(numbers, 0).getBackground());
+        assertNull(numbers.getAdapter().getView(0, row(numbers, 1), numbers).getBackground()); // a highlighted row's view reused
 
         ListView fire = list(open(emergency, R.id.lv_categorylist, "Fire Force"), R.id.lv_list);
         assertEquals("Fire station Kode", texts(row(fire, 0)).get(0));
@@ -102,6 +110,8 @@ public class CategoryTest extends Screens {
         ListView list = list(jobs, R.id.lv_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Driver", texts(row(list, 1)).get(0));
+        assertEquals(Color.YELLOW, ((ColorDrawable) row(list, 1).getBackground()).getColor());
+        assertNull(list.getAdapter().getView(0, row(list, 1), list).getBackground());
     }
 
     @Test
@@ -138,7 +148,36 @@ public class CategoryTest extends Screens {
         ListView shops = list(groceries, R.id.lv_list);
         assertEquals(Arrays.asList("Fresh Mart", "0471280001", "Kode"), texts(row(shops, 0)));
         assertEquals(0xFFffff00, ((ColorDrawable) row(shops, 0).getBackground()).getColor());
+        assertNull(shops.getAdapter().getView(1, row(shops, 0), shops).getBackground());
         row(shops, 1).findViewById(R.id.iv_shopping_share).performClick();
         assertEquals("Groceries\nName :Daily Needs\nPhone :0471280002\nPlace :Junction", next().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static final List<Class<? extends AppCompatActivity>> CATEGORIES = Arrays.asList(Emergency_Category.class,
+            Business_Category.class, Digital_Category.class, Job_Category.class, Shopping_Category.class,
+            Vehicle_Category.class, Medical_Category.class, Hospital_Details.class);
+
+    @Test
+    public void leavingACategoryScreenStopsItsSlideshow() throws Exception {
+        for (Class<? extends AppCompatActivity> category : CATEGORIES) {
+            ActivityController<? extends AppCompatActivity> screen = Robolectric.buildActivity(category).setup();
+            list(screen.get(), R.id.lv_categorylist); // the ads came first
+            leaveStopsTheSlideshow(screen);
+        }
+    }
+
+    @Test
+    public void popUpAdThatIsNoPictureIsLeftOut() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a phone: data that is no picture decodes to none
+        WebServiceStub.use("src/test/resources/broken.json");
+        try {
+            for (Class<? extends AppCompatActivity> category : CATEGORIES) {
+                AppCompatActivity screen = start(category, null);
+                waitFor(screen::isFinishing); // no categories: the empty screen
+                assertNull(category.getSimpleName(), screen.getSupportFragmentManager().getFragments());
+            }
+        } finally {
+            WebServiceStub.use(WebServiceStub.DATA);
+        }
     }
 }

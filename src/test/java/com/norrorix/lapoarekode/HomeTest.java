@@ -1,6 +1,8 @@
 package com.norrorix.lapoarekode;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.GravityCompat;
@@ -34,10 +36,17 @@ import com.norrorix.lapoarekode.vehicle.Vehicle_Category;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import webservice.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,8 +74,9 @@ public class HomeTest extends Screens {
     }
 
     @Test
-    public void homeAdsPageAndPopUp() {
-        MainActivity home = start(MainActivity.class, null);
+    public void homeAdsPageAndPopUp() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = screen.get();
         ViewPager slider = (ViewPager) home.findViewById(R.id.home_slider);
         waitFor(() -> slider.getAdapter() != null);
         assertEquals(2, slider.getAdapter().getCount());
@@ -81,6 +91,35 @@ public class HomeTest extends Screens {
             assertNotNull(((ImageView) popup.getView().findViewById(R.id.im_popup)).getDrawable());
             popup.getView().findViewById(R.id.img_btn_close).performClick();
             waitFor(() -> !popup.isAdded());
+        }
+        leaveStopsTheSlideshow(screen);
+    }
+
+    @Test
+    public void homePopUpLinksToTheAdItShows() throws Exception {
+        WebServiceStub.use("src/test/resources/homeads.json");
+        try {
+            Map<String, Integer> widths = new HashMap<>();
+            widths.put("popup.png", 200);
+            widths.put("slide1.png", 320);
+            widths.put("slide2.png", 300);
+            widths.put("icon.png", 64);
+            // the home screen pops up one of its four picture ads half the times it starts
+            for (int shown = 0; shown < 3; ) {
+                MainActivity home = start(MainActivity.class, null);
+                waitFor(() -> !home.pDialog.isShowing());
+                ShadowLooper.idleMainLooper();
+                if (home.getSupportFragmentManager().getFragments() != null) {
+                    Bundle ad = home.getSupportFragmentManager().getFragments().get(0).getArguments();
+                    String link = ad.getString("string");
+                    byte[] picture = ad.getByteArray("url");
+                    assertEquals(link, widths.get(link.substring(link.lastIndexOf('/') + 1)).intValue(),
+                            BitmapFactory.decodeByteArray(picture, 0, picture.length).getWidth());
+                    shown++;
+                }
+            }
+        } finally {
+            WebServiceStub.use(WebServiceStub.DATA);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.norrorix.lapoarekode.Mission.Activity_MissionList;
 import com.norrorix.lapoarekode.Vision.Vision_List;
+import com.norrorix.lapoarekode.classes.Constants;
 import com.norrorix.lapoarekode.health_tip.Activity_HealthtipList;
 import com.norrorix.lapoarekode.health_tip.Activity_Healthtip_SingleView;
 import com.norrorix.lapoarekode.history.Activity_HistoryList;
@@ -21,7 +22,10 @@ import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -29,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** History, Kitchen, Vision, Mission, Health tips and Tourism: a list, a single view and its share. */
@@ -91,8 +96,9 @@ public class ListsTest extends Screens {
     }
 
     @Test
-    public void tourismShowsItsAdsAndOpensAPlace() {
-        Activity_TourismList tourism = start(Activity_TourismList.class, null);
+    public void tourismShowsItsAdsAndOpensAPlace() throws Exception {
+        ActivityController<Activity_TourismList> screen = Robolectric.buildActivity(Activity_TourismList.class).setup();
+        Activity_TourismList tourism = screen.get();
         ViewPager slider = (ViewPager) tourism.findViewById(R.id.iv_category_advt);
         waitFor(() -> slider.getAdapter() != null);
         assertEquals(2, slider.getAdapter().getCount());
@@ -100,5 +106,21 @@ public class ListsTest extends Screens {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Backwaters\nBoat rides at dusk.", share.getStringExtra(Intent.EXTRA_TEXT));
         assertPicture(share);
+        leaveStopsTheSlideshow(screen);
+    }
+
+    @Test
+    public void pictureThatCannotBeSavedIsNotShared() {
+        List<Activity> views = Arrays.asList(
+                start(Activity_History_SingleView.class, new Intent().putExtra("history_title", "Old temple").putExtra("image_url", Constants.URL + "files/slide1.png")),
+                start(Activity_Tourism_SingleView.class, new Intent().putExtra("tourtitle", "Backwaters").putExtra("timage", Constants.URL + "files/slide1.png")));
+        for (Activity single : views) {
+            ImageView picture = (ImageView) single.findViewById(R.id.img_tour_image);
+            waitFor(() -> picture.getDrawable() != null);
+            // no DCIM/Camera folder to save the picture in
+            single.findViewById(R.id.btn_tourism_share).performClick();
+            assertNull(next());
+            assertEquals("Unable to share the image", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.norrorix.lapoarekode;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,24 +12,34 @@ import com.norrorix.lapoarekode.entertainment.Music_player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest extends Screens {
-    @Test
-    public void playerPlaysAndMovesThroughTheSongs() {
-        // the host's media player: how long each song lasts
+    // the host's media player: how long each song lasts
+    private static void songsLast() {
         for (String song : Arrays.asList("song1.wav", "song2.wav")) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.URL + "files/" + song), new ShadowMediaPlayer.MediaInfo(2000, 0));
         }
+    }
+
+    @Test
+    public void playerPlaysAndMovesThroughTheSongs() {
+        songsLast();
         Entertainment_CategorySubcategories songs = start(Entertainment_CategorySubcategories.class, new Intent().putExtra("subcategory", "20"));
         ListView list = list(songs, R.id.lv_list);
         assertEquals(Arrays.asList("Song one"), texts(row(list, 0)));
@@ -54,5 +65,32 @@ public class MusicTest extends Screens {
         assertEquals("Song one", name.getText().toString());
         player.findViewById(R.id.iv_song_back).performClick();
         assertEquals("No Songs To Play", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playerPlaysAgainOnReturnAndIsReleasedWhenLeft() throws Exception {
+        songsLast();
+        // as on a device: a call in a state that does not take it puts the player in error
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        HashMap<String, String> song = new HashMap<>();
+        song.put("music_name", "Song one");
+        song.put("music_url", Constants.URL + "files/song1.wav");
+        ActivityController<Music_player> screen = Robolectric.buildActivity(Music_player.class,
+                new Intent().putExtra("music_url", new ArrayList<>(Arrays.asList(song)))).setup();
+        Field field = Music_player.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(screen.get());
+        ImageView play = (ImageView) screen.get().findViewById(R.id.iv_song_play);
+
+        screen.pause().resume(); // away before playing
+        play.performClick();
+        assertTrue(player.isPlaying());
+        screen.pause().resume(); // away while playing
+        play.performClick();
+        assertTrue(player.isPlaying());
+
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -2,6 +2,7 @@ package com.norrorix.lapoarekode;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,10 +16,13 @@ import com.norrorix.lapoarekode.news.NewsVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -28,8 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends Screens {
     @Test
-    public void photoNewsPagesThroughItsPicturesAndShares() {
-        NewsList news = start(NewsList.class, null);
+    public void photoNewsPagesThroughItsPicturesAndShares() throws Exception {
+        ActivityController<NewsList> newsScreen = Robolectric.buildActivity(NewsList.class).setup();
+        NewsList news = newsScreen.get();
         ListView list = list(news, R.id.lv_newslist);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(Arrays.asList("Road opened", "The new road to Lapoare is open.", "2026-12-01"), texts(row(list, 0)));
@@ -37,7 +42,8 @@ public class NewsTest extends Screens {
         waitFor(() -> thumb.getDrawable() != null);
 
         tap(list, 0);
-        NewsPhoto photo = (NewsPhoto) follow();
+        ActivityController<NewsPhoto> photoScreen = Robolectric.buildActivity(NewsPhoto.class, next()).setup();
+        NewsPhoto photo = photoScreen.get();
         ImageView picture = (ImageView) photo.findViewById(R.id.news_image);
         waitFor(() -> photo.currentimageindex == 1 && picture.getDrawable() != null);
         assertEquals(320, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
@@ -45,9 +51,12 @@ public class NewsTest extends Screens {
         waitFor(() -> photo.currentimageindex == 2, 15000);
         waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 300);
 
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs(); // as on a phone
         photo.findViewById(R.id.fab).performClick();
         Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Road opened\nThe new road to Lapoare is open."));
+        leaveStopsTheSlideshow(photoScreen);
+        leaveStopsTheSlideshow(newsScreen);
     }
 
     @Test

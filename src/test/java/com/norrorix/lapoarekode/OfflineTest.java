@@ -54,6 +54,7 @@ public class OfflineTest extends Screens {
         ((EditText) form.findViewById(R.id.et_suggestion_NAME)).setText("Babu");
         ((EditText) form.findViewById(R.id.et_suggestion_PHONE)).setText("9447054321");
         ((EditText) form.findViewById(R.id.et_suggestion_PLACE)).setText("Kode");
+        ((EditText) form.findViewById(R.id.et_suggestion_SUGGESTION)).setText("More buses");
         form.findViewById(R.id.bt_suggestion_SEND).performClick();
         offlineDialogCloses(form);
     }

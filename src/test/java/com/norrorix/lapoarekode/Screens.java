@@ -14,10 +14,14 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +29,7 @@ import webservice.WebServiceStub;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the screen tests share: the web service stand-in, starting screens and waiting for their AsyncTasks. */
@@ -121,5 +126,29 @@ public abstract class Screens {
             }
         }
         return texts;
+    }
+
+    /** Leaves the screen, and checks that the timer of its slideshow stopped with it. */
+    public static void leaveStopsTheSlideshow(ActivityController<? extends Activity> screen) throws Exception {
+        screen.pause().stop().destroy();
+        Field timer = null;
+        for (Class<?> type = screen.get().getClass(); timer == null; type = type.getSuperclass()) {
+            try {
+                timer = type.getDeclaredField("timer");
+            } catch (NoSuchFieldException inherited) {
+                // Digital_Category's is Business_Category's
+            }
+        }
+        timer.setAccessible(true);
+        try {
+            ((Timer) timer.get(screen.get())).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail(screen.get().getClass().getSimpleName() + "'s slideshow still runs");
+        } catch (IllegalStateException cancelled) {
+            // a cancelled timer takes no more tasks
+        }
     }
 }

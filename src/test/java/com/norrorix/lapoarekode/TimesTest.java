@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import webservice.WebServiceStub;
+
 import static org.junit.Assert.assertEquals;
 
 /** Bus and train times between two places. */
@@ -80,5 +82,19 @@ public class TimesTest extends Screens {
         choose(from, 1);
         search(train, R.id.btn_search);
         assertEquals(Arrays.asList("City Mail", "12624", "19:20", "05:05"), texts(row(trains, 0)));
+    }
+
+    @Test
+    public void trainSearchWithoutPlacesSaysSo() throws Exception {
+        WebServiceStub.use("src/test/resources/broken.json"); // no places to start from
+        try {
+            Train_Search train = start(Train_Search.class, null);
+            places(train, R.id.sp_trainto);
+            search(train, R.id.btn_search);
+            assertEquals("No places to display", ShadowToast.getTextOfLatestToast());
+            assertEquals(null, ((ListView) train.findViewById(R.id.lv_trainlist)).getAdapter());
+        } finally {
+            WebServiceStub.use(WebServiceStub.DATA);
+        }
     }
 }

@@ -87,6 +87,10 @@ public class CategorySub_Adapter extends BaseAdapter {
         {
             ll_adaptr.setBackgroundColor(Color.YELLOW);
         }
+        else
+        {
+            ll_adaptr.setBackgroundResource(0);
+        }
 
         call.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,6 +92,8 @@ public class Category_SubCat_Adapter extends BaseAdapter {
         // entries with status "2" are highlighted
         if (status.contains("2")) {
             ll_userlistadapter.setBackgroundColor(Color.YELLOW);
+        } else {
+            ll_userlistadapter.setBackgroundResource(0);
         }
 
         call.setOnClickListener(new View.OnClickListener() {

@@ -92,6 +92,8 @@ public class ShoppingCategory_SubCat_Adapter extends BaseAdapter {
 		// entries with status "2" are highlighted in yellow
 		if (status.contains("2")) {
 			ll_userlistadapter.setBackgroundColor(0xFFffff00);
+		} else {
+			ll_userlistadapter.setBackgroundResource(0);
 		}
 
 		call.setOnClickListener(new View.OnClickListener() {

@@ -218,7 +218,7 @@ public class Activity_BloodGroups extends AppCompatActivity {
         PagerAdapter adapter = new Viewpager_Adapter(getApplicationContext(), url_adimages_slider);
         slidingimage.setAdapter(adapter);
 
-        if (adapter.getCount() == page) {
+        if (page >= adapter.getCount() - 1) {
             page = 0;
         } else {
             page++;
@@ -456,5 +456,10 @@ public class Activity_BloodGroups extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
 }

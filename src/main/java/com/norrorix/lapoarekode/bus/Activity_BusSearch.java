@@ -359,7 +359,8 @@ bt_searchbus.setOnClickListener(new View.OnClickListener() {
                 int success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {
                     products = json.getJSONArray("data");
-                    BusList_LIST.clear();
+                    // a new list: the shown adapter keeps its own until the result is set
+                    BusList_LIST = new ArrayList<HashMap<String, String>>();
                     for (int i = 0; i < products.length(); i++) {
                         JSONObject c = products.getJSONObject(i);
 

@@ -121,7 +121,7 @@ public class Business_Category extends AppCompatActivity {
         PagerAdapter adapter = new Viewpager_Adapter(getApplicationContext(),url_adimages_slider);
         slidingimage.setAdapter(adapter);
 
-        if(adapter.getCount() == page){
+        if(page >= adapter.getCount() - 1){
             page = 0;
         }else{
             page++;
@@ -271,7 +271,9 @@ public class Business_Category extends AppCompatActivity {
                             //download the popup image as a bitmap
                             url = new URL(adv_url);
                             bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            bm_images.add(bmp);
+                            if (bmp != null) {
+                                bm_images.add(bmp);
+                            }
 
                         }else if (adv_type.contains("2")){
                             url_adimages_slider.add(adv_url);
@@ -353,5 +355,11 @@ public class Business_Category extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -274,7 +274,9 @@ public class Emergency_Category extends AppCompatActivity {
                             url_adimages.add(adv_url);
                             url = new URL(adv_url);
                             bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            bm_images.add(bmp);
+                            if (bmp != null) {
+                                bm_images.add(bmp);
+                            }
 
                         } else if (adv_type.contains("2")) {  // ad type = 2 for slider images
                             // Adding to ad url
@@ -355,7 +357,7 @@ public class Emergency_Category extends AppCompatActivity {
         PagerAdapter adapter = new Viewpager_Adapter(getApplicationContext(), url_adimages_slider);
         slidingimage.setAdapter(adapter);
 
-        if (adapter.getCount() == page) {
+        if (page >= adapter.getCount() - 1) {
             page = 0;
         } else {
             page++;
@@ -363,4 +365,9 @@ public class Emergency_Category extends AppCompatActivity {
         slidingimage.setCurrentItem(page, true);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

@@ -231,12 +231,20 @@ public class Music_player extends Activity implements View.OnClickListener, View
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        mediaPlayer.stop();
+        mediaPlayer.reset();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mediaPlayer.stop();
+        // back to idle, so that play sets the song again on return
+        mediaPlayer.reset();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 }

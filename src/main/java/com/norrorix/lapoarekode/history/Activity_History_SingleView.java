@@ -10,6 +10,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrorix.lapoarekode.R;
 import com.squareup.picasso.Picasso;
@@ -51,12 +52,14 @@ public class Activity_History_SingleView extends Activity {
                 try {
 
                     cachePath.createNewFile();
-                    FileOutputStream ostream = new FileOutputStream(cachePath);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-                    ostream.close();
+                    try (FileOutputStream ostream = new FileOutputStream(cachePath)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unable to share the image", Toast.LENGTH_SHORT).show();
+                    return;
 
                 }
                 Intent share = new Intent(Intent.ACTION_SEND);

@@ -235,7 +235,9 @@ public class Hospital_Details extends AppCompatActivity {
                             url_adimages.add(adv_url);
                             url = new URL(adv_url);
                             bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            bm_images.add(bmp);
+                            if (bmp != null) {
+                                bm_images.add(bmp);
+                            }
                         }
                     }
                 }
@@ -280,7 +282,7 @@ public class Hospital_Details extends AppCompatActivity {
                 }
             }, delay, period);
 
-            if (url_adimages.size() > 0) {
+            if (url_adimages.size() > 0 && bm_images.size() > 0) {
                 Popup_image popupimage = new Popup_image();
                 FragmentTransaction ft = getSupportFragmentManager()
                         .beginTransaction();
@@ -298,5 +300,11 @@ public class Hospital_Details extends AppCompatActivity {
                 ft.commitAllowingStateLoss();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

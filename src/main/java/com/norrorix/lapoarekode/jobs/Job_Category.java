@@ -114,7 +114,7 @@ public class Job_Category extends AppCompatActivity {
         slidingimage = (ViewPager) findViewById(R.id.iv_category_advt);
         PagerAdapter adapter = new Viewpager_Adapter(getApplicationContext(), url_adimages_slider);
         slidingimage.setAdapter(adapter);
-        if (adapter.getCount() == page) {
+        if (page >= adapter.getCount() - 1) {
             page = 0;
         } else {
             page++;
@@ -240,7 +240,9 @@ public class Job_Category extends AppCompatActivity {
                             url_adimages.add(adv_url);
                             url = new URL(adv_url);
                             bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            bm_images.add(bmp);
+                            if (bmp != null) {
+                                bm_images.add(bmp);
+                            }
                         } else if (adv_type.contains("2")) {
                             url_adimages_slider.add(adv_url);
                         }
@@ -285,7 +287,7 @@ public class Job_Category extends AppCompatActivity {
                 }
             }, delay, period);
 
-            if (url_adimages.size() > 0) {
+            if (url_adimages.size() > 0 && bm_images.size() > 0) {
                 Popup_image popupimage = new Popup_image();
                 FragmentTransaction ft = getSupportFragmentManager()
                         .beginTransaction();
@@ -304,5 +306,11 @@ public class Job_Category extends AppCompatActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

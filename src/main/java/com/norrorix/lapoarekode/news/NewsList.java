@@ -270,7 +270,7 @@ public class NewsList extends FragmentActivity {
         PagerAdapter adapter = new Viewpager_Adapter(getApplicationContext(), url_adimages);
         slidingimage.setAdapter(adapter);
 
-        if(adapter.getCount()==page) {
+        if(page >= adapter.getCount() - 1) {
             page = 0;
         }else{
             page++;
@@ -280,4 +280,9 @@ public class NewsList extends FragmentActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

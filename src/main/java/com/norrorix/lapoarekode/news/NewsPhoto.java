@@ -111,11 +111,13 @@ public class NewsPhoto extends Activity {
                     File cachePath = new File(root.getAbsolutePath() + "/DCIM/Camera/image.jpg");
                     try {
                         cachePath.createNewFile();
-                        FileOutputStream ostream = new FileOutputStream(cachePath);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-                        ostream.close();
+                        try (FileOutputStream ostream = new FileOutputStream(cachePath)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to share the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     Intent share = new Intent(Intent.ACTION_SEND);
@@ -201,5 +203,11 @@ public class NewsPhoto extends Activity {
                 }
             }, delay, period);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

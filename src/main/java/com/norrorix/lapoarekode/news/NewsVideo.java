@@ -94,12 +94,14 @@ public class NewsVideo extends Activity {
                     File cachePath = new File(root.getAbsolutePath() + "/DCIM/Camera/image.jpg");
                     try {
                         cachePath.createNewFile();
-                        FileOutputStream ostream = new FileOutputStream(cachePath);
-                        b.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-                        ostream.close();
+                        try (FileOutputStream ostream = new FileOutputStream(cachePath)) {
+                            b.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                        }
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to share the image", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 

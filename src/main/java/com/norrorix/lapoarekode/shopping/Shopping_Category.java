@@ -131,7 +131,7 @@ public class Shopping_Category extends AppCompatActivity{
         slidingimage = (ViewPager)findViewById(R.id.iv_category_advt);
         PagerAdapter adapter = new Viewpager_Adapter(getApplicationContext(), url_adimages_slider);
         slidingimage.setAdapter(adapter);
-        if(adapter.getCount() == page){
+        if(page >= adapter.getCount() - 1){
             page = 0;
         }else{
             page += 1;
@@ -258,7 +258,9 @@ public class Shopping_Category extends AppCompatActivity{
                             bmp = BitmapFactory.decodeStream(
                                     url.openConnection()
                                             .getInputStream());
-                            bm_images.add(bmp);
+                            if (bmp != null) {
+                                bm_images.add(bmp);
+                            }
                         }
                         else if(adv_type.contains("2")){
                             url_adimages_slider.add(adv_url);
@@ -330,5 +332,11 @@ public class Shopping_Category extends AppCompatActivity{
                 ft.commitAllowingStateLoss();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -173,7 +173,7 @@ public class MlaAppointment extends Activity {
             try {
                 JSONObject json = jsonParser.makeHttpRequest(url_appointment, "GET", Param);
                 Log.e("Appointment:response ", json.toString());
-                int suc = json.getInt(TAG_SUCCESS);
+                int suc = json.optInt(TAG_SUCCESS);
                 if (suc == 1) {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -10,6 +10,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrorix.lapoarekode.R;
 import com.squareup.picasso.Picasso;
@@ -59,11 +60,13 @@ public class MlaNewsDescription extends Activity{
                 File cachePath = new File(root.getAbsolutePath() + "/DCIM/Camera/image.jpg");
                 try {
                     cachePath.createNewFile();
-                    FileOutputStream ostream = new FileOutputStream(cachePath);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-                    ostream.close();
+                    try (FileOutputStream ostream = new FileOutputStream(cachePath)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unable to share the image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);

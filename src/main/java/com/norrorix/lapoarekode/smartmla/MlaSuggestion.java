@@ -63,10 +63,10 @@ public class MlaSuggestion extends Activity {
                     if (ET_SugPLACE.getText().toString().isEmpty()) {
                         ET_SugPLACE.setError("FIELD IS EMPTY");
                         ET_SugPLACE.requestFocus();
-                    } else if (ET_SugPLACE.getText().toString().isEmpty()) {
+                    } else if (ET_SugSUGGESTION.getText().toString().isEmpty()) {
 
-                        ET_SugPLACE.setError("FIELD IS EMPTY");
-                        ET_SugPLACE.requestFocus();
+                        ET_SugSUGGESTION.setError("FIELD IS EMPTY");
+                        ET_SugSUGGESTION.requestFocus();
                     } else if(ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())) {
                         new InsertSuggestion().execute();
                     } else {
@@ -128,7 +128,7 @@ public class MlaSuggestion extends Activity {
                 try {
                     JSONObject json = jsonParser.makeHttpRequest(url_suggestion, "GET", Param);
                     Log.e("suggestion:resp", json + "");
-                    int success = json.getInt(TAG_SUCCESS);
+                    int success = json.optInt(TAG_SUCCESS);
                     if (success == 1) {
                         runOnUiThread(new Runnable() {
                             public void run() {

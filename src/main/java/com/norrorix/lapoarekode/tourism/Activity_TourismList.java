@@ -107,7 +107,7 @@ public class Activity_TourismList extends Activity {
         PagerAdapter adapter = new Viewpager_Adapter(getApplicationContext(), url_adimages_slider);
         slidingimage.setAdapter(adapter);
 
-        if (adapter.getCount() == page) {
+        if (page >= adapter.getCount() - 1) {
             page = 0;
         } else {
             page++;
@@ -296,5 +296,11 @@ public class Activity_TourismList extends Activity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -109,6 +109,10 @@ public class Train_Search extends Activity implements AdapterView.OnItemSelected
         bt_searchtrain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (sp_trainfrom.getSelectedItem() == null || sp_trainto.getSelectedItem() == null) {
+                    Toast.makeText(getApplication(), "No places to display", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 TRAIN_FROM = sp_trainfrom.getSelectedItem().toString();
                 TRAIN_TO = sp_trainto.getSelectedItem().toString();
 
@@ -221,7 +225,8 @@ public class Train_Search extends Activity implements AdapterView.OnItemSelected
 
                 if (success == 1) {
                     products = json.getJSONArray("data");
-                    Trainlist_new.clear();
+                    // a new list: the shown adapter keeps its own until the result is set
+                    Trainlist_new = new ArrayList<>();
                     for (int i = 0; i < products.length(); i++) {
                         JSONObject c = products.getJSONObject(i);
 

@@ -134,7 +134,7 @@ public class Vehicle_Category extends AppCompatActivity {
         PagerAdapter adapter = new Viewpager_Adapter(getApplicationContext(),url_adimages_slider);
         slidingimage.setAdapter(adapter);
 
-        if (adapter.getCount() == page) {
+        if (page >= adapter.getCount() - 1) {
             page = 0;
 
         } else {
@@ -289,7 +289,9 @@ public class Vehicle_Category extends AppCompatActivity {
                             url = new URL(adv_url);
                             bmp = BitmapFactory.decodeStream(url.openConnection()
                                     .getInputStream());
-                            bm_images.add(bmp);
+                            if (bmp != null) {
+                                bm_images.add(bmp);
+                            }
 
                         }else if( adv_type.contains("2")){
 
@@ -378,5 +380,11 @@ public class Vehicle_Category extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
