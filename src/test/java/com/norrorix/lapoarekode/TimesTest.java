@@ -20,6 +20,7 @@ import java.util.Arrays;
 import webservice.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Bus and train times between two places. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +93,7 @@ public class TimesTest extends Screens {
             places(train, R.id.sp_trainto);
             search(train, R.id.btn_search);
             assertEquals("No places to display", ShadowToast.getTextOfLatestToast());
-            assertEquals(null, ((ListView) train.findViewById(R.id.lv_trainlist)).getAdapter());
+            assertNull(((ListView) train.findViewById(R.id.lv_trainlist)).getAdapter());
         } finally {
             WebServiceStub.use(WebServiceStub.DATA);
         }
