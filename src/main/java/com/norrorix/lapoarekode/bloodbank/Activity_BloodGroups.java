@@ -24,6 +24,7 @@ import com.norrorix.lapoarekode.classes.ConnectionStatus;
 import com.norrorix.lapoarekode.classes.Constants;
 import com.norrorix.lapoarekode.classes.JSONParser;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -414,7 +415,9 @@ public class Activity_BloodGroups extends AppCompatActivity {
                             url_adimages.add(adv_url);
 
                             url = new URL(adv_url);
-                            bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            InputStream input = url.openConnection().getInputStream();
+                            bmp = BitmapFactory.decodeStream(input);
+                            input.close();
                             bm_images.add(bmp);
                         } else if (adv_type.contains("2")) {
                             url_adimages_slider.add(adv_url);

@@ -395,6 +395,7 @@ bt_searchbus.setOnClickListener(new View.OnClickListener() {
                 }
             } catch (JSONException e) {
                 Log.e("Bussearch:error", "" + e);
+                BusList_LIST = new ArrayList<HashMap<String, String>>();
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
 

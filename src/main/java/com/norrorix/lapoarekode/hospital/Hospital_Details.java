@@ -29,6 +29,7 @@ import com.norrorix.lapoarekode.classes.JSONParser;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -234,7 +235,9 @@ public class Hospital_Details extends AppCompatActivity {
                         if (adv_type.endsWith("0")) {
                             url_adimages.add(adv_url);
                             url = new URL(adv_url);
-                            bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            InputStream input = url.openConnection().getInputStream();
+                            bmp = BitmapFactory.decodeStream(input);
+                            input.close();
                             if (bmp != null) {
                                 bm_images.add(bmp);
                             }

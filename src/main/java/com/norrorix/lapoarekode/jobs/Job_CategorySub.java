@@ -59,6 +59,7 @@ public class Job_CategorySub extends Activity {
         setContentView(R.layout.activity_list);
         lv_category = (ListView) findViewById(R.id.lv_list);
         jobs_subcategory = getIntent().getStringExtra("subcategory");
+        subcategoryname = getIntent().getStringExtra("subcategoryname");
         if (ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())) {
             new LoadJobsCategory().execute();
     } else {

@@ -30,6 +30,7 @@ import com.norrorix.lapoarekode.classes.Constants;
 import com.norrorix.lapoarekode.classes.JSONParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,7 +217,9 @@ public class Medical_Category extends AppCompatActivity {
                         if (adv_type.contains("1")) {
                             url_adimages.add(adv_url);
                             url = new URL(adv_url);
-                            bmp= BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            InputStream input = url.openConnection().getInputStream();
+                            bmp = BitmapFactory.decodeStream(input);
+                            input.close();
                             if (bmp != null) {
                                 bm_images.add(bmp);
                             }

@@ -27,6 +27,7 @@ import com.norrorix.lapoarekode.classes.ConnectionStatus;
 import com.norrorix.lapoarekode.classes.Constants;
 import com.norrorix.lapoarekode.classes.JSONParser;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,8 +215,9 @@ public class NewsList extends FragmentActivity {
                         if(c.getString("adv_type").endsWith("2")) {
                             url_adimages.add(adv_url);
                             url = new URL(adv_url);  //Network Connection for upper advertisements
-                            bmp = BitmapFactory.decodeStream(url.openConnection()
-                                    .getInputStream());
+                            InputStream input = url.openConnection().getInputStream();
+                            bmp = BitmapFactory.decodeStream(input);
+                            input.close();
                             bm_images.add(bmp);
                         }
                     }

@@ -86,6 +86,8 @@ public class Tab_Photo extends Fragment {
             pDialog.setMessage("Loading images...");
             pDialog.setCancelable(false);
             pDialog.show();
+            imageList.clear();
+            imageidList.clear();
 
         }
 

@@ -104,6 +104,9 @@ public class Tab_Video extends Fragment{
             pDialog.setMessage("Loading videos...");
             pDialog.setCancelable(false);
             pDialog.show();
+            imageList.clear();
+            imageidList.clear();
+            videoList.clear();
 
         }
 

@@ -273,6 +273,7 @@ public class Train_Search extends Activity implements AdapterView.OnItemSelected
                 }
             } catch (JSONException e) {
                 Log.e("Trainplaces:error", "" + e);
+                Trainlist_new = new ArrayList<>();
                 if (pDialog.isShowing())
                     pDialog.dismiss();
             }

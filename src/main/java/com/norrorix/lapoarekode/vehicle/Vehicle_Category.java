@@ -31,6 +31,7 @@ import com.norrorix.lapoarekode.classes.Constants;
 import com.norrorix.lapoarekode.classes.JSONParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -287,8 +288,9 @@ public class Vehicle_Category extends AppCompatActivity {
                             url_adimages.add(adv_url);
 
                             url = new URL(adv_url);
-                            bmp = BitmapFactory.decodeStream(url.openConnection()
-                                    .getInputStream());
+                            InputStream input = url.openConnection().getInputStream();
+                            bmp = BitmapFactory.decodeStream(input);
+                            input.close();
                             if (bmp != null) {
                                 bm_images.add(bmp);
                             }

@@ -61,6 +61,7 @@ public class Vehicle_CategorySub extends Activity {
         lv_category= (ListView) findViewById(R.id.lv_list);
 
         vehicle_subcategory = getIntent().getStringExtra("subcategory");
+        subcategoryname = getIntent().getStringExtra("subcategoryname");
 
         if(ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())) {
             new LoadVehicleCategory().execute();
