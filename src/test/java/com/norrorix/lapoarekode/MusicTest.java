@@ -18,8 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -77,9 +77,7 @@ public class MusicTest extends Screens {
         song.put("music_url", Constants.URL + "files/song1.wav");
         ActivityController<Music_player> screen = Robolectric.buildActivity(Music_player.class,
                 new Intent().putExtra("music_url", new ArrayList<>(Arrays.asList(song)))).setup();
-        Field field = Music_player.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) field.get(screen.get());
+        MediaPlayer player = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
         ImageView play = (ImageView) screen.get().findViewById(R.id.iv_song_play);
 
         screen.pause().resume(); // away before playing

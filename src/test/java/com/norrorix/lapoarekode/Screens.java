@@ -16,8 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -131,17 +131,10 @@ public abstract class Screens {
     /** Leaves the screen, and checks that the timer of its slideshow stopped with it. */
     public static void leaveStopsTheSlideshow(ActivityController<? extends Activity> screen) throws Exception {
         screen.pause().stop().destroy();
-        Field timer = null;
-        for (Class<?> type = screen.get().getClass(); timer == null; type = type.getSuperclass()) {
-            try {
-                timer = type.getDeclaredField("timer");
-            } catch (NoSuchFieldException inherited) {
-                // Digital_Category's is Business_Category's
-            }
-        }
-        timer.setAccessible(true);
+        // found in the superclasses too: Digital_Category's is Business_Category's
+        Timer timer = ReflectionHelpers.getField(screen.get(), "timer");
         try {
-            ((Timer) timer.get(screen.get())).schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                 }
