@@ -149,8 +149,8 @@ public class MainActivity extends AppCompatActivity
                         break;
 
                     case R.id.nav_postdata:
-                        Intent ii = new Intent(getApplicationContext(), DataAdding.class);
-                        startActivity(ii);
+                        Intent post_data = new Intent(getApplicationContext(), DataAdding.class);
+                        startActivity(post_data);
                         drawer.closeDrawers();
                         break;
 
@@ -198,58 +198,58 @@ public class MainActivity extends AppCompatActivity
                         break;
 
                     case 1:
-                        Intent blood_bank = new Intent(getApplicationContext(), Activity_HistoryList.class);
-                        startActivity(blood_bank);
+                        Intent history = new Intent(getApplicationContext(), Activity_HistoryList.class);
+                        startActivity(history);
                         break;
 
                     case 2:
-                        Intent emergency = new Intent(getApplicationContext(), Kitchen_List.class);
-                        startActivity(emergency);
+                        Intent kitchen = new Intent(getApplicationContext(), Kitchen_List.class);
+                        startActivity(kitchen);
                         break;
 
                     case 3:
-                        Intent medical = new Intent(getApplicationContext(), Emergency_Category.class);
-                        startActivity(medical);
+                        Intent emergency = new Intent(getApplicationContext(), Emergency_Category.class);
+                        startActivity(emergency);
                         break;
 
                     case 4:
-                        Intent business = new Intent(getApplicationContext(), Digital_Category.class);
-                        startActivity(business);
-                        break;
-
-                    case 5:
-                        Intent shopping = new Intent(getApplicationContext(), Activity_BloodGroups.class);
-                        startActivity(shopping);
-                        break;
-
-                    case 6:
-                        Intent jobs = new Intent(getApplicationContext(), MlaList.class);
-                        startActivity(jobs);
-                        break;
-
-                    case 7:
-                        Intent vehicle = new Intent(getApplicationContext(), Vision_List.class);
-                        startActivity(vehicle);
-                        break;
-                    case 8:
-                        Intent digital = new Intent(getApplicationContext(), Activity_HealthtipList.class);
+                        Intent digital = new Intent(getApplicationContext(), Digital_Category.class);
                         startActivity(digital);
                         break;
 
-                    case 9:
-                        Intent smart_mla = new Intent(getApplicationContext(), Activity_MissionList.class);
+                    case 5:
+                        Intent blood_bank = new Intent(getApplicationContext(), Activity_BloodGroups.class);
+                        startActivity(blood_bank);
+                        break;
+
+                    case 6:
+                        Intent smart_mla = new Intent(getApplicationContext(), MlaList.class);
                         startActivity(smart_mla);
+                        break;
+
+                    case 7:
+                        Intent vision = new Intent(getApplicationContext(), Vision_List.class);
+                        startActivity(vision);
+                        break;
+                    case 8:
+                        Intent healthtips = new Intent(getApplicationContext(), Activity_HealthtipList.class);
+                        startActivity(healthtips);
+                        break;
+
+                    case 9:
+                        Intent mission = new Intent(getApplicationContext(), Activity_MissionList.class);
+                        startActivity(mission);
                         break;
 
 
                     case 10:
-                        Intent history = new Intent(getApplicationContext(), Job_Category.class);
-                        startActivity(history);
+                        Intent jobs = new Intent(getApplicationContext(), Job_Category.class);
+                        startActivity(jobs);
                         break;
 
                     case 11:
-                        Intent tourism = new Intent(getApplicationContext(), Business_Category.class);
-                        startActivity(tourism);
+                        Intent business = new Intent(getApplicationContext(), Business_Category.class);
+                        startActivity(business);
                         break;
 
                     case 12:
@@ -258,28 +258,28 @@ public class MainActivity extends AppCompatActivity
                         break;
 
                     case 13:
-                        Intent bustime = new Intent(getApplicationContext(), Vehicle_Category.class);
-                        startActivity(bustime);
+                        Intent vehicle = new Intent(getApplicationContext(), Vehicle_Category.class);
+                        startActivity(vehicle);
                         break;
 
                     case 14:
-                        Intent feedback = new Intent(getApplicationContext(), Medical_Category.class);
-                        startActivity(feedback);
+                        Intent medical = new Intent(getApplicationContext(), Medical_Category.class);
+                        startActivity(medical);
                         break;
 
                     case 15:
-                        Intent kitchen = new Intent(getApplicationContext(), Activity_BusSearch.class);
-                        startActivity(kitchen);
+                        Intent bustime = new Intent(getApplicationContext(), Activity_BusSearch.class);
+                        startActivity(bustime);
                         break;
 
                     case 16:
-                        Intent healthtips = new Intent(getApplicationContext(), Activity_TourismList.class);
-                        startActivity(healthtips);
+                        Intent tourism = new Intent(getApplicationContext(), Activity_TourismList.class);
+                        startActivity(tourism);
                         break;
 
                     case 17:
-                        Intent iia = new Intent(getApplicationContext(), Feedback_UserList.class);
-                        startActivity(iia);
+                        Intent feedback = new Intent(getApplicationContext(), Feedback_UserList.class);
+                        startActivity(feedback);
                         break;
 
 
