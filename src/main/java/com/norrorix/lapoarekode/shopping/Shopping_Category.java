@@ -64,27 +64,19 @@ public class Shopping_Category extends AppCompatActivity{
 
     JSONParser jsonParser = new JSONParser();
     JSONArray category_list = null;
-    ArrayList<HashMap<String, String>> category_array = category_array = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> category_array = new ArrayList<HashMap<String, String>>();
     String shopping_category;
     ArrayList<String> url_adimages = new ArrayList<String>();
     ArrayList<String> url_adimages_slider = new ArrayList<String>();
     ArrayList<Bitmap> bm_images = new ArrayList<Bitmap>();
 
-    Handler mHandler;
-    Timer timer;
-    public int currentimageindex;
-    int delay;
-    int period;
+    Handler mHandler = new Handler();
+    Timer timer = new Timer();
+    public int currentimageindex = 0;
+    int delay = 800;
+    int period = 1000;
 
-    int ind = 7;
-
-    public Shopping_Category() {
-        this.mHandler = new Handler();
-        this.timer = new Timer();
-        this.currentimageindex = 0;
-        this.delay = 800;
-        this.period = 1000;
-    }
+    int Shopping_catid = 7;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +84,7 @@ public class Shopping_Category extends AppCompatActivity{
 
         setContentView(R.layout.activity_category);
 
-        shopping_category = String.valueOf(ind);
+        shopping_category = String.valueOf(Shopping_catid);
         lv_subcategory = (ListView) findViewById(R.id.lv_categorylist);
 
         if(ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())) {
