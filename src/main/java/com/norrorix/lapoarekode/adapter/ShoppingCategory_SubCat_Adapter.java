@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
@@ -91,7 +92,7 @@ public class ShoppingCategory_SubCat_Adapter extends BaseAdapter {
 		status = data.get(position).get("status");
 		// entries with status "2" are highlighted in yellow
 		if (status.contains("2")) {
-			ll_userlistadapter.setBackgroundColor(0xFFffff00);
+			ll_userlistadapter.setBackgroundColor(Color.YELLOW);
 		} else {
 			ll_userlistadapter.setBackgroundResource(0);
 		}

@@ -82,7 +82,7 @@ public class Activity_DonorList extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog(new ContextThemeWrapper(Activity_DonorList.this, android.R.style.Theme_Holo_Light_Dialog));
             } else {
                 pDialog = new ProgressDialog(Activity_DonorList.this);

@@ -134,7 +134,7 @@ public class Business_Category extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Showing progress dialog before making http request
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog((new ContextThemeWrapper(Business_Category.this, android.R.style.Theme_Holo_Light_Dialog)));
             } else {
                 pDialog = new ProgressDialog(Business_Category.this);
@@ -227,7 +227,7 @@ public class Business_Category extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Showing progress dialog before making http request
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog((new ContextThemeWrapper(Business_Category.this, android.R.style.Theme_Holo_Light_Dialog)));
             } else {
                 pDialog = new ProgressDialog(Business_Category.this);

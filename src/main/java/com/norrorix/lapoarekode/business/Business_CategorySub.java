@@ -102,7 +102,7 @@ public class Business_CategorySub extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Showing progress dialog before making http request
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog((new ContextThemeWrapper(Business_CategorySub.this, android.R.style.Theme_Holo_Light_Dialog)));
             } else {
                 pDialog = new ProgressDialog(Business_CategorySub.this);
@@ -197,7 +197,7 @@ public class Business_CategorySub extends Activity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 // Showing progress dialog before making http request
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     pDialog = new ProgressDialog((new ContextThemeWrapper(Business_CategorySub.this, android.R.style.Theme_Holo_Light_Dialog)));
                 } else {
                     pDialog = new ProgressDialog(Business_CategorySub.this);

@@ -98,7 +98,7 @@ public class Feedback_UserList extends AppCompatActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				pDialog = new ProgressDialog(
 						new ContextThemeWrapper(Feedback_UserList.this, android.R.style.Theme_Holo_Light_Dialog));
 			} else pDialog = new ProgressDialog(Feedback_UserList.this);

@@ -1,6 +1,7 @@
 package com.norrorix.lapoarekode.feedback;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,7 +54,7 @@ public class Popup_feeback extends DialogFragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.popup_feedback, container,
 				false);
-		shared = getActivity().getSharedPreferences("login_details", 0);
+		shared = getActivity().getSharedPreferences("login_details", Context.MODE_PRIVATE);
 
 		getDialog().setTitle("Comment");
 		comment = (EditText) rootView.findViewById(R.id.comment_edittext);
@@ -107,7 +108,7 @@ public class Popup_feeback extends DialogFragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				pDialog = new ProgressDialog(
 						new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));

@@ -88,7 +88,7 @@ class LoadJobsCategory extends AsyncTask<String, String, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if(Build.VERSION.SDK_INT>=11) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             pDialog = new ProgressDialog(new ContextThemeWrapper(Job_CategorySub.this, android.R.style.Theme_Holo_Light_Dialog));
         }else{
             pDialog = new ProgressDialog(Job_CategorySub.this);
@@ -161,7 +161,7 @@ class LoadJobs extends AsyncTask<String, String, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if(Build.VERSION.SDK_INT>=11) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             pDialog = new ProgressDialog(new ContextThemeWrapper(Job_CategorySub.this, android.R.style.Theme_Holo_Light_Dialog));
         }else{
             pDialog = new ProgressDialog(Job_CategorySub.this);

@@ -71,7 +71,7 @@ public class Job_Details extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog(new ContextThemeWrapper(Job_Details.this, android.R.style.Theme_Holo_Light_Dialog));
             } else {
                 pDialog = new ProgressDialog(Job_Details.this);

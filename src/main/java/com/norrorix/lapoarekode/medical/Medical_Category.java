@@ -113,7 +113,7 @@ public class Medical_Category extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (android.os.Build.VERSION.SDK_INT >= 11){
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
                 pDialog=new ProgressDialog(new ContextThemeWrapper(Medical_Category.this, android.R.style.Theme_Holo_Light_Dialog));
             }
             else{
@@ -187,7 +187,7 @@ public class Medical_Category extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (android.os.Build.VERSION.SDK_INT >= 11){
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
                 pDialog=new ProgressDialog(new ContextThemeWrapper(Medical_Category.this, android.R.style.Theme_Holo_Light_Dialog));
             }
             else{

@@ -92,7 +92,7 @@ public class Medical_CategorySub extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (android.os.Build.VERSION.SDK_INT >= 11){
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
                 pDialog=new ProgressDialog(new ContextThemeWrapper(Medical_CategorySub.this, android.R.style.Theme_Holo_Light_Dialog));
             }
             else{
@@ -174,7 +174,7 @@ public class Medical_CategorySub extends Activity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (android.os.Build.VERSION.SDK_INT >= 11){
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
                     pDialog=new ProgressDialog(new ContextThemeWrapper(Medical_CategorySub.this, android.R.style.Theme_Holo_Light_Dialog));
                 }
                 else{

@@ -125,7 +125,7 @@ public class MlaDevelopmentInitiative extends Activity {
                     //nothing returned
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(getApplicationContext(), "Nothing to display", 0).show();
+                            Toast.makeText(getApplicationContext(), "Nothing to display", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(getApplicationContext(), Empty_Class.class);
                             startActivity(i);
                             finish();

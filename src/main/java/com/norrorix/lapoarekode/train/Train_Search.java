@@ -198,7 +198,7 @@ public class Train_Search extends Activity implements AdapterView.OnItemSelected
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {pDialog = new ProgressDialog(new ContextThemeWrapper(Train_Search.this, android.R.style.Theme_Holo_Light_Dialog));}
             else
                 pDialog = new ProgressDialog(Train_Search.this);
@@ -316,7 +316,7 @@ public class Train_Search extends Activity implements AdapterView.OnItemSelected
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             { pDialog = new ProgressDialog(new ContextThemeWrapper(Train_Search.this, android.R.style.Theme_Holo_Light_Dialog));}
             else
                 pDialog = new ProgressDialog(Train_Search.this);
@@ -402,7 +402,7 @@ public class Train_Search extends Activity implements AdapterView.OnItemSelected
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {pDialog = new ProgressDialog(new ContextThemeWrapper(Train_Search.this, android.R.style.Theme_Holo_Light_Dialog));}
             else
                 pDialog = new ProgressDialog(Train_Search.this);

@@ -151,7 +151,7 @@ public class Vehicle_Category extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog(new ContextThemeWrapper(Vehicle_Category.this,
                         android.R.style.Theme_Holo_Light_Dialog));
             }else{
@@ -249,7 +249,7 @@ public class Vehicle_Category extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog(new ContextThemeWrapper(Vehicle_Category.this,
                         android.R.style.Theme_Holo_Light_Dialog));
             }else{

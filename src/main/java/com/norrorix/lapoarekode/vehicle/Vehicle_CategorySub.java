@@ -106,7 +106,7 @@ public class Vehicle_CategorySub extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog(new ContextThemeWrapper(Vehicle_CategorySub.this,
                         android.R.style.Theme_Holo_Light_Dialog));
             }else{
@@ -201,7 +201,7 @@ public class Vehicle_CategorySub extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog(new ContextThemeWrapper(Vehicle_CategorySub.this,
                         android.R.style.Theme_Holo_Light_Dialog));
             }else{

@@ -10,7 +10,7 @@ import com.igaworks.core.DeviceIDManger;
 public class AdbrixParameter {
 	
 	public static String getUserId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("persistantDemoForTracking", 0);
+		SharedPreferences prefs = context.getSharedPreferences("persistantDemoForTracking", Context.MODE_PRIVATE);
 		return prefs.getString("userId", null);
 	}
 
