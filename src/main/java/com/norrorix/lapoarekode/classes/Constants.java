@@ -7,15 +7,15 @@ public class Constants
     public static final String APP_ID = "1";
 
     // the MLA chosen in MlaList, read by the MLA screens
-    private static String mailid;
+    private static String mlaid;
 
-    public static void setMailid(String id)
+    public static void setMlaid(String id)
     {
-        mailid = id;
+        mlaid = id;
     }
 
-    public static String getMailid()
+    public static String getMlaid()
     {
-        return mailid;
+        return mlaid;
     }
 }

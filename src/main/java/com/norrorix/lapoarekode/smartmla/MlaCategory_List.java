@@ -25,8 +25,7 @@ public class MlaCategory_List extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mlacatlist);
         //fetching value from constant class
-        Constants ct = new Constants();
-        mlaid = ct.getMailid();
+        mlaid = Constants.getMlaid();
         //initializing views
         mladesp = (TextView) findViewById(R.id.tv_mladescp);
         mla_category = (ListView) findViewById(R.id.lv_mlalist);

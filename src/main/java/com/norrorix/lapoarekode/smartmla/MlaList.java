@@ -37,7 +37,6 @@ public class MlaList extends Activity {
     JSONParser jsonParser = new JSONParser();
     JSONArray mla_list = null;
     ProgressDialog pDialog;
-    Constants cons = new Constants();
     ArrayList<HashMap<String, String>> mla_list_array = new ArrayList<HashMap<String, String>>();
     ListView mlalist;
 
@@ -61,8 +60,7 @@ public class MlaList extends Activity {
                 String mladname = ((TextView) view.findViewById(R.id.tv_categoryname))
                         .getText().toString();
                 //store mla id in constant class
-                Constants cons=new Constants();
-                cons.setMailid(mlaid);
+                Constants.setMlaid(mlaid);
                 //passing values to next activity using intent
                 Intent ii = new Intent(getApplicationContext(),MlaCategory_List.class);
                 ii.putExtra("mlades", mlades); //key and value

@@ -36,7 +36,6 @@ public class Tab_Photo extends Fragment {
     ListView list;
     ArrayList<String> imageList = new ArrayList<String>();
     ArrayList<String> imageidList = new ArrayList<>();
-    Constants cons = new Constants();
 
 
     @Override
@@ -96,7 +95,7 @@ public class Tab_Photo extends Fragment {
          */
         protected String doInBackground(String... args) {
             try {
-                String url_get_newslist = Constants.URL + "getmlagalleryimage.php?mlaid=" + Constants.getMailid() + "&appid=" + Constants.APP_ID;
+                String url_get_newslist = Constants.URL + "getmlagalleryimage.php?mlaid=" + Constants.getMlaid() + "&appid=" + Constants.APP_ID;
                 Log.e("Mlaimages:url", url_get_newslist);
                 List<NameValuePair> params = new ArrayList();
                 JSONObject json = jParser.makeHttpRequest(url_get_newslist, "GET", params);

@@ -116,7 +116,7 @@ public class Tab_Video extends Fragment{
         @Override
         protected String doInBackground(String... args) {
             try {
-                String url_get_newslist = Constants.URL + "getmlagalleryvideos.php?mlaid=" + Constants.getMailid() + "&appid=" + Constants.APP_ID;
+                String url_get_newslist = Constants.URL + "getmlagalleryvideos.php?mlaid=" + Constants.getMlaid() + "&appid=" + Constants.APP_ID;
                 Log.e("Mla images url", url_get_newslist);
                 List<NameValuePair> params = new ArrayList();
                 JSONObject json = jParser.makeHttpRequest(url_get_newslist, "GET", params);
