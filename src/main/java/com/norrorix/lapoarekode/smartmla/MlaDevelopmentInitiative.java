@@ -55,7 +55,7 @@ public class MlaDevelopmentInitiative extends Activity {
         lv_development = (ListView) findViewById(R.id.lv_list);
         //checking network
         if (ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())) {
-            new TodaysProgramList().execute();//calling AsyncTask
+            new LoadDevelopment().execute();//calling AsyncTask
         } else {
             new AlertDialog.Builder(this)
                     .setTitle("No internet connection")
@@ -74,7 +74,7 @@ public class MlaDevelopmentInitiative extends Activity {
     }
 
     //AsyncTask for getting development list
-    class TodaysProgramList extends AsyncTask<String, String, String> {
+    class LoadDevelopment extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -111,13 +111,13 @@ public class MlaDevelopmentInitiative extends Activity {
                         //Creating hash map
                         JSONObject c = products.getJSONObject(i);
                         String DEVELOP_TITLE = c.getString("title");
-                        String TODAY_DESCRIPTION = c.getString("description");
-                        String IMAGE_DESCRIPTION = c.getString("image");
+                        String DEVELOP_DESCRIPTION = c.getString("description");
+                        String DEVELOP_IMAGE = c.getString("image");
 
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("title", DEVELOP_TITLE);
-                        map.put("description", TODAY_DESCRIPTION);
-                        map.put("image", IMAGE_DESCRIPTION);
+                        map.put("description", DEVELOP_DESCRIPTION);
+                        map.put("image", DEVELOP_IMAGE);
 
                         DevelopmentList.add(map);
                     }

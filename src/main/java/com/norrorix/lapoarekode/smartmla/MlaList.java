@@ -62,10 +62,10 @@ public class MlaList extends Activity {
                 //store mla id in constant class
                 Constants.setMlaid(mlaid);
                 //passing values to next activity using intent
-                Intent ii = new Intent(getApplicationContext(),MlaCategory_List.class);
-                ii.putExtra("mlades", mlades); //key and value
-                ii.putExtra("mladname", mladname); //key and value
-                startActivity(ii);
+                Intent mla_category = new Intent(getApplicationContext(),MlaCategory_List.class);
+                mla_category.putExtra("mlades", mlades); //key and value
+                mla_category.putExtra("mladname", mladname); //key and value
+                startActivity(mla_category);
 
 
             }
@@ -107,13 +107,13 @@ public class MlaList extends Activity {
 
         @Override
         protected String doInBackground(String... args) {
-            String url_medical_cat = Constants.URL + "getmla.php?appid=" + Constants.APP_ID;
-            Log.e("mla:url", url_medical_cat + "");
+            String url_mla = Constants.URL + "getmla.php?appid=" + Constants.APP_ID;
+            Log.e("mla:url", url_mla + "");
             // Building Parameters
             List<NameValuePair> param = new ArrayList<NameValuePair>();
             try {
                 // Getting JSON from URL
-                JSONObject json = jsonParser.makeHttpRequest(url_medical_cat, "GET", param);
+                JSONObject json = jsonParser.makeHttpRequest(url_mla, "GET", param);
                 Log.e("mla:response", json + "");
                 // Checking for SUCCESS TAG
                 int success = json.getInt("success");

@@ -56,7 +56,7 @@ public class MlaNews extends FragmentActivity {
                     .setMessage("You are offline. Please check your internet connection")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             MlaNews.this.finish();
                         }
                     })

@@ -76,7 +76,7 @@ public class MlaSuggestion extends Activity {
                                 .setMessage("You are offline. Please check your internet connection")
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         MlaSuggestion.this.finish();
                                     }
                                 })

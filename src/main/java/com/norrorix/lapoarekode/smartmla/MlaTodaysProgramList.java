@@ -59,7 +59,7 @@ public class MlaTodaysProgramList extends Activity {
                     .setMessage("You are offline. Please check your internet connection")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             MlaTodaysProgramList.this.finish();
                         }
                     })

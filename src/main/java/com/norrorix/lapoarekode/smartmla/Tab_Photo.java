@@ -48,7 +48,7 @@ public class Tab_Photo extends Fragment {
         list = (ListView) getView().findViewById(R.id.lv_list);
 
         if (ConnectionStatus.isNetworkConnectionAvailable(getActivity())) {
-            new NewsPhotoLoader().execute();
+            new GalleryPhotoLoader().execute();
         } else {
             // Internet Connection is not present
             new AlertDialog.Builder(getActivity())
@@ -67,7 +67,7 @@ public class Tab_Photo extends Fragment {
     /**
      * Background Async Task to load the gallery images by making HTTP Request
      */
-    class NewsPhotoLoader extends AsyncTask<String, String, String> {
+    class GalleryPhotoLoader extends AsyncTask<String, String, String> {
 
 
         /**
@@ -95,19 +95,19 @@ public class Tab_Photo extends Fragment {
          */
         protected String doInBackground(String... args) {
             try {
-                String url_get_newslist = Constants.URL + "getmlagalleryimage.php?mlaid=" + Constants.getMlaid() + "&appid=" + Constants.APP_ID;
-                Log.e("Mlaimages:url", url_get_newslist);
+                String url_get_gallery = Constants.URL + "getmlagalleryimage.php?mlaid=" + Constants.getMlaid() + "&appid=" + Constants.APP_ID;
+                Log.e("Mlaimages:url", url_get_gallery);
                 List<NameValuePair> params = new ArrayList();
-                JSONObject json = jParser.makeHttpRequest(url_get_newslist, "GET", params);
+                JSONObject json = jParser.makeHttpRequest(url_get_gallery, "GET", params);
                 Log.e("Mlaimages:resp", "" + json);
 
                 int success = json.getInt("success");
                 if (success == 1) {
                     // Getting Array of images
-                    JSONArray news = json.getJSONArray("data");
+                    JSONArray gallery = json.getJSONArray("data");
                     // looping through all images
-                    for (int i = 0; i < news.length(); i++) {
-                        JSONObject c = news.getJSONObject(i);
+                    for (int i = 0; i < gallery.length(); i++) {
+                        JSONObject c = gallery.getJSONObject(i);
                         // Storing each json item in variable
                         String mlaid = c.getString("mlaid");
                         String imageurl = c.getString("gimage");

@@ -66,7 +66,7 @@ public class Tab_Video extends Fragment{
         });
 
         if (ConnectionStatus.isNetworkConnectionAvailable(getActivity())) {
-            new NewsVideoLoader().execute();
+            new GalleryVideoLoader().execute();
         } else {
             // Internet Connection is not present
             new AlertDialog.Builder(getActivity())
@@ -86,7 +86,7 @@ public class Tab_Video extends Fragment{
     /**
      * Background Async Task to load the gallery videos by making HTTP Request
      */
-    class NewsVideoLoader extends AsyncTask<String, String, String> {
+    class GalleryVideoLoader extends AsyncTask<String, String, String> {
 
 
         /**
@@ -116,19 +116,19 @@ public class Tab_Video extends Fragment{
         @Override
         protected String doInBackground(String... args) {
             try {
-                String url_get_newslist = Constants.URL + "getmlagalleryvideos.php?mlaid=" + Constants.getMlaid() + "&appid=" + Constants.APP_ID;
-                Log.e("Mla images url", url_get_newslist);
+                String url_get_gallery = Constants.URL + "getmlagalleryvideos.php?mlaid=" + Constants.getMlaid() + "&appid=" + Constants.APP_ID;
+                Log.e("Mla images url", url_get_gallery);
                 List<NameValuePair> params = new ArrayList();
-                JSONObject json = jParser.makeHttpRequest(url_get_newslist, "GET", params);
+                JSONObject json = jParser.makeHttpRequest(url_get_gallery, "GET", params);
                 Log.e("Mla images response", "" + json);
 
                 int success = json.getInt("success");
                 if (success == 1) {
                     // Getting Array of videos
-                    JSONArray news = json.getJSONArray("data");
+                    JSONArray gallery = json.getJSONArray("data");
                     // looping through all videos
-                    for (int i = 0; i < news.length(); i++) {
-                        JSONObject c = news.getJSONObject(i);
+                    for (int i = 0; i < gallery.length(); i++) {
+                        JSONObject c = gallery.getJSONObject(i);
                         // Storing each json item in variable
 
                         String gid = c.getString("gid");
