@@ -27,7 +27,6 @@ import com.norrorix.lapoarekode.classes.JSONParser;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -122,8 +121,6 @@ public class Popup_feeback extends DialogFragment {
 
 		/** Submitting feedback */
 		protected String doInBackground(String... args) {
-			Calendar c = Calendar.getInstance();
-
 			// Building Parameters
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("fuser", shared.getString("name", null)));

@@ -205,7 +205,7 @@ public class NewsList extends FragmentActivity {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 JSONObject json = jParser.makeHttpRequest(url_images, "POST", params);
                 Log.e("newssd:response",json.toString());
-                Integer success = json.getInt("success");
+                int success = json.getInt("success");
 
                 if (success == 1) {  //Get array of all ads from the json
                     JSONArray ads = json.getJSONArray("data");

@@ -97,7 +97,7 @@ public class Tab_Photo extends Fragment {
             try {
                 String url_get_gallery = Constants.URL + "getmlagalleryimage.php?mlaid=" + Constants.getMlaid() + "&appid=" + Constants.APP_ID;
                 Log.e("Mlaimages:url", url_get_gallery);
-                List<NameValuePair> params = new ArrayList();
+                List<NameValuePair> params = new ArrayList<>();
                 JSONObject json = jParser.makeHttpRequest(url_get_gallery, "GET", params);
                 Log.e("Mlaimages:resp", "" + json);
 

@@ -39,8 +39,8 @@ public class Tab_Video extends Fragment{
     ProgressDialog pDialog;
     ListView list;
     ArrayList<String> imageList = new ArrayList<String>();
-    ArrayList<String> imageidList = new ArrayList();
-    ArrayList<HashMap<String, String>> videoList = new ArrayList();
+    ArrayList<String> imageidList = new ArrayList<>();
+    ArrayList<HashMap<String, String>> videoList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class Tab_Video extends Fragment{
             try {
                 String url_get_gallery = Constants.URL + "getmlagalleryvideos.php?mlaid=" + Constants.getMlaid() + "&appid=" + Constants.APP_ID;
                 Log.e("Mla images url", url_get_gallery);
-                List<NameValuePair> params = new ArrayList();
+                List<NameValuePair> params = new ArrayList<>();
                 JSONObject json = jParser.makeHttpRequest(url_get_gallery, "GET", params);
                 Log.e("Mla images response", "" + json);
 
