@@ -26,9 +26,9 @@ public class Development_BaseAdapter extends BaseAdapter {
     ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     ImageView im_dvlp;
 
-    public Development_BaseAdapter(Context applicationContext, ArrayList<HashMap<String, String>> TodayProgramList) {
+    public Development_BaseAdapter(Context applicationContext, ArrayList<HashMap<String, String>> DevelopmentList) {
         this.context = applicationContext;
-        this.data = TodayProgramList;
+        this.data = DevelopmentList;
     }
 
     @Override

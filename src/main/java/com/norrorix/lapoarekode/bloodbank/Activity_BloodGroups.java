@@ -111,9 +111,9 @@ public class Activity_BloodGroups extends AppCompatActivity {
                 choose_button = view.getId();
                 setcolor(choose_button);
 
-                Intent inte = new Intent(getApplicationContext(), Activity_DonorList.class);
-                inte.putExtra("bloodgroup", "B+");
-                startActivity(inte);
+                Intent in = new Intent(getApplicationContext(), Activity_DonorList.class);
+                in.putExtra("bloodgroup", "B+");
+                startActivity(in);
                 finish();
             }
         });
@@ -123,9 +123,9 @@ public class Activity_BloodGroups extends AppCompatActivity {
                 choose_button = view.getId();
                 setcolor(choose_button);
 
-                Intent inten = new Intent(getApplicationContext(), Activity_DonorList.class);
-                inten.putExtra("bloodgroup", "AB+");
-                startActivity(inten);
+                Intent in = new Intent(getApplicationContext(), Activity_DonorList.class);
+                in.putExtra("bloodgroup", "AB+");
+                startActivity(in);
                 finish();
 
             }
@@ -137,9 +137,9 @@ public class Activity_BloodGroups extends AppCompatActivity {
                 choose_button = view.getId();
                 setcolor(choose_button);
 
-                Intent inten = new Intent(getApplicationContext(), Activity_DonorList.class);
-                inten.putExtra("bloodgroup", "O+");
-                startActivity(inten);
+                Intent in = new Intent(getApplicationContext(), Activity_DonorList.class);
+                in.putExtra("bloodgroup", "O+");
+                startActivity(in);
                 finish();
 
             }
@@ -152,9 +152,9 @@ public class Activity_BloodGroups extends AppCompatActivity {
                 choose_button = view.getId();
                 setcolor(choose_button);
 
-                Intent inten = new Intent(getApplicationContext(), Activity_DonorList.class);
-                inten.putExtra("bloodgroup", "A-");
-                startActivity(inten);
+                Intent in = new Intent(getApplicationContext(), Activity_DonorList.class);
+                in.putExtra("bloodgroup", "A-");
+                startActivity(in);
                 finish();
             }
         });
@@ -167,9 +167,9 @@ public class Activity_BloodGroups extends AppCompatActivity {
                 choose_button = view.getId();
                 setcolor(choose_button);
 
-                Intent inten = new Intent(getApplicationContext(), Activity_DonorList.class);
-                inten.putExtra("bloodgroup", "B-");
-                startActivity(inten);
+                Intent in = new Intent(getApplicationContext(), Activity_DonorList.class);
+                in.putExtra("bloodgroup", "B-");
+                startActivity(in);
                 finish();
             }
         });
@@ -180,9 +180,9 @@ public class Activity_BloodGroups extends AppCompatActivity {
                 choose_button = view.getId();
                 setcolor(choose_button);
 
-                Intent inten = new Intent(getApplicationContext(), Activity_DonorList.class);
-                inten.putExtra("bloodgroup", "AB-");
-                startActivity(inten);
+                Intent in = new Intent(getApplicationContext(), Activity_DonorList.class);
+                in.putExtra("bloodgroup", "AB-");
+                startActivity(in);
                 finish();
 
             }
@@ -193,9 +193,9 @@ public class Activity_BloodGroups extends AppCompatActivity {
                 choose_button = view.getId();
                 setcolor(choose_button);
 
-                Intent inten = new Intent(getApplicationContext(), Activity_DonorList.class);
-                inten.putExtra("bloodgroup", "O-");
-                startActivity(inten);
+                Intent in = new Intent(getApplicationContext(), Activity_DonorList.class);
+                in.putExtra("bloodgroup", "O-");
+                startActivity(in);
 
                 finish();
 
@@ -206,8 +206,8 @@ public class Activity_BloodGroups extends AppCompatActivity {
         bt_donate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intennt = new Intent(getApplicationContext(), Activity_DonorRegistration.class);
-                startActivity(intennt);
+                Intent in = new Intent(getApplicationContext(), Activity_DonorRegistration.class);
+                startActivity(in);
                 finish();
             }
         });

@@ -37,7 +37,7 @@ public class MlaAppointment extends Activity {
     JSONParser jsonParser = new JSONParser();
     //request url, date and time
     String url_appointment;
-    String data;
+    String DATE;
     String TIME;
     //variable for getting value from intent
     String mlaid;
@@ -70,8 +70,8 @@ public class MlaAppointment extends Activity {
         //get todays date and time
         SimpleDateFormat dfDate_day = new SimpleDateFormat(" dd/MM/yyyy ");
         Calendar c = Calendar.getInstance();
-        data = dfDate_day.format(c.getTime());
-        tv_Date.setText(data);
+        DATE = dfDate_day.format(c.getTime());
+        tv_Date.setText(DATE);
         //Set default date and time
         TIME = DateFormat.getTimeInstance().format(Calendar.getInstance().getTime());
         tv_Time.setText(TIME);
@@ -81,7 +81,7 @@ public class MlaAppointment extends Activity {
             @Override
             public void onClick(View v) {
 
-                tv_Date.setText(data);
+                tv_Date.setText(DATE);
                 //set current time in textview
                 tv_Time.setText(TIME);
                 //get value from edittext
@@ -156,7 +156,7 @@ public class MlaAppointment extends Activity {
 
             List<NameValuePair> Param = new ArrayList<NameValuePair>();
             Param.add(new BasicNameValuePair(
-                    "AppointmentDate", data));
+                    "AppointmentDate", DATE));
             Param.add(new BasicNameValuePair(
                     "AppointmentTime", TIME));
             Param.add(new BasicNameValuePair(
@@ -167,7 +167,7 @@ public class MlaAppointment extends Activity {
                     "AppointmentName", NAME));
             Param.add(new BasicNameValuePair(
                     "AppointmentMobile", PHONE));
-            url_appointment = Constants.URL + "addmlaappointments.php?apdate=" + URLEncoder.encode(data) + "&aptime=" + URLEncoder.encode(TIME) + "&applace=" + URLEncoder.encode(PLACE) + "&appurpose=" + URLEncoder.encode(PURPOSE) + "&apname=" + URLEncoder.encode(NAME) + "&apcontact=" + PHONE + "&appid=" + Constants.APP_ID + "&status=" + 1 + "&mlaid=" + mlaid;
+            url_appointment = Constants.URL + "addmlaappointments.php?apdate=" + URLEncoder.encode(DATE) + "&aptime=" + URLEncoder.encode(TIME) + "&applace=" + URLEncoder.encode(PLACE) + "&appurpose=" + URLEncoder.encode(PURPOSE) + "&apname=" + URLEncoder.encode(NAME) + "&apcontact=" + PHONE + "&appid=" + Constants.APP_ID + "&status=" + 1 + "&mlaid=" + mlaid;
             Log.e("Appointment:url", url_appointment);
 
             try {
