@@ -77,7 +77,7 @@ public class NewsPhoto extends Activity {
         tv_newsphoto_desc.setText(news_desc);
 
         if (ConnectionStatus.isNetworkConnectionAvailable(getApplicationContext())) {
-            new VideoPhotoLoader().execute();
+            new NewsPhotoLoader().execute();
         } else {
             new AlertDialog.Builder(NewsPhoto.this)
                     .setTitle("No internet connection")
@@ -147,7 +147,7 @@ public class NewsPhoto extends Activity {
         }
     }
 
-    class VideoPhotoLoader extends AsyncTask<String, String, String>{
+    class NewsPhotoLoader extends AsyncTask<String, String, String>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
