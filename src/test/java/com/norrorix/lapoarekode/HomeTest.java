@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,8 +67,12 @@ public class HomeTest extends Screens {
                 Activity_HealthtipList.class, Activity_MissionList.class, Job_Category.class, Business_Category.class,
                 Train_Search.class, Vehicle_Category.class, Medical_Category.class, Activity_BusSearch.class,
                 Activity_TourismList.class, Feedback_UserList.class};
+        // each tile's word names the screen it opens
+        String[] words = {"News", "History", "Kitchen", "Emergency", "Digital", "Blood bank", "Smart MLA", "Vision",
+                "Health tips", "Mission", "Jobs", "Business", "Train time", "Vehicles", "Medical", "Bus time", "Tourism", "Feedback"};
         assertEquals(screens.length, grid.getAdapter().getCount());
         for (int i = 0; i < screens.length; i++) {
+            assertEquals(Arrays.asList(words[i]), texts(row(grid, i)));
             tap(grid, i);
             assertEquals(screens[i].getName(), next().getComponent().getClassName());
         }

@@ -6,12 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norrorix.lapoarekode.R;
 
 public class Home_Grid_Adapter extends BaseAdapter {
 	private static LayoutInflater layoutInflater = null;
 	ImageView image;
+	TextView name;
 
 	Context context;
 
@@ -35,6 +37,10 @@ public class Home_Grid_Adapter extends BaseAdapter {
 			R.drawable.kitchen,
 			R.drawable.sugetion,
 	};
+
+	String[] itemname = { "News", "History", "Kitchen", "Emergency", "Digital", "Blood bank", "Smart MLA", "Vision",
+			"Health tips", "Mission", "Jobs", "Business", "Train time", "Vehicles", "Medical", "Bus time", "Tourism",
+			"Feedback" };
 
 	public Home_Grid_Adapter(Context context) {
 
@@ -65,6 +71,8 @@ public class Home_Grid_Adapter extends BaseAdapter {
 
 		image = (ImageView) convertView.findViewById(R.id.icon);
 		image.setImageResource(imgid[position]);
+		name = (TextView) convertView.findViewById(R.id.tv_home_name);
+		name.setText(itemname[position]);
 
 		return convertView;
 	}
